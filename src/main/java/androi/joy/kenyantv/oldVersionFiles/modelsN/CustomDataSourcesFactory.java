@@ -1,0 +1,6 @@
+package androi.joy.kenyantv.oldVersionFiles.modelsN;
+
+public class CustomDataSourcesFactory
+{
+
+}
