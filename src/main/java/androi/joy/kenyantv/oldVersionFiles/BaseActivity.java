@@ -6,6 +6,7 @@ import androi.joy.kenyantv.R;
 import androi.joy.kenyantv.models.DataHolder;
 import androi.joy.kenyantv.oldVersionFiles.modelsN.CatDetails;
 import androi.joy.kenyantv.oldVersionFiles.modelsN.Inner;
+import androi.joy.kenyantv.oldVersionFiles.modelsN.MyBusinessInfo;
 import androi.joy.kenyantv.oldVersionFiles.modelsN.Slist;
 import androi.joy.kenyantv.oldVersionFiles.modelsN.SubSecAdapter;
 import androi.joy.kenyantv.oldVersionFiles.modelsN.SubSecList;
@@ -59,6 +60,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.squareup.picasso.Picasso;
+
+import io.paperdb.Paper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -358,7 +361,6 @@ public class BaseActivity extends AppCompatActivity {
             play("tv",ispaid,fromCategoriesDetails.getId());
         }else{
             play("mv",ispaid,fromCategoriesDetails.getId());
-             getDownloadUrl(ispaid,fromCategoriesDetails.getId());
             try{
                 if (!data.getSubDate().contains("no")){
                     getDownloadUrl(ispaid,fromCategoriesDetails.getId());
@@ -561,6 +563,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void setupRv() {
+        RecyclerView rvSubsec = findViewById(R.id.rvSubsec);
+        if (rvSubsec.getAdapter() == null) {
+            rvSubsec.setLayoutManager(new LinearLayoutManager(BaseActivity.this));
+            rvSubsec.setAdapter(slistAdapter);
+            rvSubsec.addOnScrollListener(onScrollListener1);
+        }
     }
     public void retryE(){
         retry.setOnClickListener(new View.OnClickListener() {
@@ -650,6 +658,7 @@ public class BaseActivity extends AppCompatActivity {
                                         }
 
                                 }
+                                intent=new Intent(BaseActivity.this, EplayerActivity.class);
                                 intent.putExtra("link",stringUrl);
                                 if (thumb!=null){
                                     intent.putExtra("thumb",thumb);
@@ -744,6 +753,26 @@ public class BaseActivity extends AppCompatActivity {
         requestQueue.start();
     }
     public void downloadVideo() {
+        DataHolder.setUrl(null);
+        findViewById(R.id.download).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String url = DataHolder.getUrl();
+                if (url == null) {
+                    Toast.makeText(BaseActivity.this, "The download link is not ready", Toast.LENGTH_SHORT).show();
+                } else if (url.equals("PAY")) {
+                    bottomSheetDialog.show();
+                } else {
+                    String icon = code.contains("0") ? fromHome.getImageUrl() : code.contains("1") ? fromCategoriesDetails.getImageurl()
+                            : code.contains("2") ? fromSearch.getImageUrl() : fromSubsection.getImageUrl();
+                    Paper.init(BaseActivity.this);
+                    ArrayList<MyBusinessInfo> downloads = Paper.book().read("downloads", new ArrayList<>());
+                    downloads.add(new MyBusinessInfo(ti.getText().toString(), icon, url));
+                    Paper.book().write("downloads", downloads);
+                    startActivity(new Intent(BaseActivity.this, DownloadActivity.class));
+                }
+            }
+        });
     }
     public static long getCurrentTimeInEpoch() {
         long currentTime = System.currentTimeMillis(); // Get current time in milliseconds

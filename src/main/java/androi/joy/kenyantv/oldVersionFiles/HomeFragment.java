@@ -1,10 +1,12 @@
 package androi.joy.kenyantv.oldVersionFiles;
 
 import androi.joy.kenyantv.R;
+import androi.joy.kenyantv.oldVersionFiles.modelsN.Inner;
 import androi.joy.kenyantv.oldVersionFiles.modelsN.Outer;
 import androi.joy.kenyantv.oldVersionFiles.modelsN.OuterAdapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,11 +20,20 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 import com.tuann.floatingactionbuttonexpandable.FloatingActionButtonExpandable;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,6 +69,8 @@ public class HomeFragment extends Fragment {
         nonet = view.findViewById(R.id.nonet);
         retry = view.findViewById(R.id.retry);
         goToDownloads = view.findViewById(R.id.goto_downloads);
+        fab = view.findViewById(R.id.fab);
+        fab.setOnClickListener(v -> startActivity(new Intent(getActivity(), SearchActivity.class)));
 
         progressBar = view.findViewById(R.id.progressBar);
         encryptUtils = new EncryptUtils();
@@ -89,7 +102,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 nonet.setVisibility(View.INVISIBLE);
-                new NewData(getContext());
+                loadOuters();
 
             }
         });
@@ -107,6 +120,51 @@ public class HomeFragment extends Fragment {
 
         outerAdapter.addOuter(outers);
         rvMain.setAdapter(outerAdapter);
+        loadOuters();
+    }
+
+    private void loadOuters() {
+        progressBar.setVisibility(View.VISIBLE);
+        NewData data = new NewData(mContext);
+        JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.GET, data.getMotherUrl() + "/mctv/home", null, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                progressBar.setVisibility(View.GONE);
+                try {
+                    outers.clear();
+                    for (int i = 0; i < response.length(); i++) {
+                        JSONObject row = response.getJSONObject(i);
+                        JSONArray items = row.getJSONArray("items");
+                        List<Inner> inners = new ArrayList<>();
+                        for (int j = 0; j < items.length(); j++) {
+                            JSONObject item = items.getJSONObject(j);
+                            inners.add(new Inner(item.getString("name"), item.getString("thumbnail_url"), item.getString("status"),
+                                    item.getString("description"), item.getString("subsections"), item.getString("view_status"),
+                                    item.getString("cat"), item.getInt("id")));
+                        }
+                        outers.add(new Outer(row.getString("name"), inners));
+                    }
+                    outerAdapter.addOuter(outers);
+                    nonet.setVisibility(View.GONE);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                nonet.setVisibility(View.VISIBLE);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer " + data.getToken());
+                return headers;
+            }
+        };
+        Volley.newRequestQueue(mContext).add(arrayRequest);
     }
 
 
