@@ -25,7 +25,7 @@ public class EplayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_eplayer);
 
         String vpnallow = new NewData(this).getVpnallow();
-        if (BaseActivity.vpnActive(this) && (vpnallow == null || !vpnallow.contains("true"))) {
+        if ((vpnallow == null || !vpnallow.contains("true")) && BaseActivity.vpnActive(this)) {
             Intent result = new Intent();
             result.putExtra("on_off", "vpnon");
             setResult(Activity.RESULT_OK, result);
