@@ -18,9 +18,7 @@ public abstract class BaseRecyclerViewAdapter<D, VH extends RecyclerView.ViewHol
 
     public void setData(List<D> data) {
         this.data.clear();
-        if (data != null) {
-            this.data.addAll(data);
-        }
+        this.data.addAll(data);
         notifyDataSetChanged();
     }
 
@@ -31,10 +29,6 @@ public abstract class BaseRecyclerViewAdapter<D, VH extends RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         return data.size();
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
     }
 
     public interface OnItemClickListener {

@@ -3,7 +3,6 @@ package androi.joy.kenyantv.oldVersionFiles.modelsN;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.sql.SQLException;
@@ -29,21 +28,14 @@ public class DBController {
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                onCreate(db);
             }
         };
     }
 
+    /** One controller per application (a new application, as in a new test, gets its own). */
     public static synchronized DBController getInstance(Context context) throws SQLException {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (instance == null || instance.context != appContext) {
-            DBController controller = new DBController(appContext);
-            try {
-                controller.helper.getWritableDatabase();
-            } catch (SQLiteException e) {
-                throw new SQLException("Cannot open " + DB_NAME, e);
-            }
-            instance = controller;
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new DBController(context.getApplicationContext());
         }
         return instance;
     }
@@ -54,22 +46,10 @@ public class DBController {
         values.put("name", info.getName());
         values.put("icon", info.getIcon());
         values.put("url", info.getUrl());
-        try {
-            long row = helper.getWritableDatabase()
-                    .insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            if (row == -1) {
-                throw new SQLException("Cannot save download " + info.getId());
-            }
-        } catch (SQLiteException e) {
-            throw new SQLException("Cannot save download " + info.getId(), e);
-        }
+        helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public void deleteMyDownloadInfo(String id) throws SQLException {
-        try {
-            helper.getWritableDatabase().delete(TABLE, "id = ?", new String[]{id});
-        } catch (SQLiteException e) {
-            throw new SQLException("Cannot delete download " + id, e);
-        }
+        helper.getWritableDatabase().delete(TABLE, "id = ?", new String[]{id});
     }
 }

@@ -1,76 +1,21 @@
 package androi.joy.kenyantv.oldVersionFiles.modelsN;
 
 import androi.joy.kenyantv.R;
-import androi.joy.kenyantv.oldVersionFiles.BaseActivity;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.squareup.picasso.Picasso;
-
-import java.util.ArrayList;
 import java.util.List;
 
-public class SubSecAdapter extends RecyclerView.Adapter<SubSecAdapter.ViewHolder> {
-    private final List<SubSecList> subSecLists;
-    Activity activity;
+/** The subsections of an item: each page is appended. */
+public class SubSecAdapter extends ContentAdapter<SubSecList> {
 
     public SubSecAdapter(Activity context) {
-        this.activity = context;
-        this.subSecLists = new ArrayList<>();
+        super(context, R.layout.details_recview_item, "3");
     }
 
     public void addSlist(List<SubSecList> subSec) {
-        this.subSecLists.clear();
-        this.subSecLists.addAll(subSec);
-        this.notifyDataSetChanged();
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.details_recview_item, parent, false);
-        return new ViewHolder(itemView);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        SubSecList subSec = subSecLists.get(position);
-        holder.title.setText(subSec.getName());
-        Picasso.get().load(subSec.getImageUrl()).into(holder.imageView);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(view.getContext(), BaseActivity.class);
-                intent.putExtra("content", subSec);
-                intent.putExtra("code", "3");
-                view.getContext().startActivity(intent);
-                activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return subSecLists.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView title;
-        ImageView imageView;
-
-        public ViewHolder(@NonNull View itemView) {
-            super(itemView);
-            imageView = itemView.findViewById(R.id.img_inner_content);
-            title = itemView.findViewById(R.id.title);
-        }
+        int size = this.items.size();
+        this.items.addAll(subSec);
+        this.notifyItemRangeInserted(size, subSec.size());
     }
 }
