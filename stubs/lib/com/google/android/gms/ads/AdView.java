@@ -19,4 +19,10 @@ public class AdView extends View {
     /** Loads nothing: there is no ad service behind this stand-in. */
     public void loadAd(AdRequest adRequest) {
     }
+
+    /** Takes no room, as no ad ever shows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
