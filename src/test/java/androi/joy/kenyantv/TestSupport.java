@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androi.joy.kenyantv.backend.Backend;
+import androi.joy.kenyantv.oldVersionFiles.BaseActivity;
 import androi.joy.kenyantv.oldVersionFiles.NewData;
+import androi.joy.kenyantv.oldVersionFiles.modelsN.Inner;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
@@ -20,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What every job's test shares: the backend stand-in, the app's settings, and a bounded wait. */
 public final class TestSupport {
@@ -81,5 +84,13 @@ public final class TestSupport {
     /** The text of the TextView with this id under view. */
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Starts BaseActivity on a catalogue item (subsections "movie") as a home row opens it (code "0"). */
+    public static ActivityController<BaseActivity> openItem(Backend backend, int id, String name, String viewStatus, String cat) {
+        Inner item = new Inner(name, backend.url() + "/media/thumb.png", "1", "", "movie", viewStatus, cat, id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class)
+                .putExtra("content", item).putExtra("code", "0");
+        return Robolectric.buildActivity(BaseActivity.class, intent).setup();
     }
 }

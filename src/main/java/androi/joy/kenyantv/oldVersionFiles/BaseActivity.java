@@ -111,6 +111,7 @@ public class BaseActivity extends AppCompatActivity {
     private boolean initialLayoutComplete = false;
     LinearLayout listen;
     private TextView button5;
+    private String downloadUrl; // this page's download link
 
     @SuppressLint("MissingInflatedId")
     @Override
@@ -729,6 +730,7 @@ public class BaseActivity extends AppCompatActivity {
                             }else{
                                 DataHolder.setUrl(stringUrl);
                             }
+                            downloadUrl = DataHolder.getUrl();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -753,7 +755,6 @@ public class BaseActivity extends AppCompatActivity {
         requestQueue.start();
     }
     public void downloadVideo() {
-        DataHolder.setUrl(null);
         findViewById(R.id.download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -962,6 +963,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // DataHolder holds the link of the page in front: a page shown again gets its own back
+        DataHolder.setUrl(downloadUrl);
 
     }
     @SuppressLint("SuspiciousIndentation")
