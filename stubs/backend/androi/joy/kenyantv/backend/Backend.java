@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server: a small HTTP server on 127.0.0.1 that answers the app's
-// protocol (see /work/shared/PLAN.md, "The backend stand-in") from stubs/backend/catalogue.json
+// protocol from stubs/backend/catalogue.json
 // and serves the files of stubs/backend/media. Its billing answers unpaid unless a test's own
 // call (subscribe, letPaymentsThrough) says otherwise.
 package androi.joy.kenyantv.backend;
