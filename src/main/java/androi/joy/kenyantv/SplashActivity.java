@@ -30,6 +30,7 @@ public class SplashActivity extends AppCompatActivity {
     private  BottomSheetDialog bottomSheetDialog;
     private Handler handler;
     private Runnable showDelayRunnable;
+    private ValueEventListener mainUrlListener;
     NewData data;
 
     /**
@@ -63,11 +64,12 @@ public class SplashActivity extends AppCompatActivity {
 
         showDelay();
         // Reaching either callback cancels the pending retry sheet. The listener stays attached
-        // after the sheet is dismissed, so a late answer still moves on.
-        mainUrl.addValueEventListener(new ValueEventListener() {
+        // after the sheet is dismissed, so a late answer still moves on, until the splash is destroyed.
+        mainUrlListener = mainUrl.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 handler.removeCallbacks(showDelayRunnable);
+                bottomSheetDialog.dismiss();
                 progressBar.setVisibility(View.GONE);
                 // If the node holds no value, this is null and is stored as is.
                 String url = snapshot.getValue(String.class);
@@ -80,10 +82,10 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                // Cancelling here means no retry sheet appears after a failure, and the screen
-                // stays with nothing further.
+                // A cancelled or denied read shows the retry sheet at once.
                 handler.removeCallbacks(showDelayRunnable);
                 progressBar.setVisibility(View.GONE);
+                bottomSheetDialog.show();
             }
         });
 
@@ -119,5 +121,6 @@ public class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         //cancel call back to avoid leak..
         handler.removeCallbacks(showDelayRunnable);
+        mainUrl.removeEventListener(mainUrlListener);
     }
 }

@@ -10,6 +10,7 @@ import androi.joy.kenyantv.oldVersionFiles.BaseActivity;
 import androi.joy.kenyantv.oldVersionFiles.SearchActivity;
 import androi.joy.kenyantv.oldVersionFiles.modelsN.Slist;
 import androidx.recyclerview.widget.RecyclerView;
+import com.android.volley.NetworkDispatcher;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,20 @@ public class SearchActivityTest {
         Intent item = TestSupport.started(search, BaseActivity.class);
         assertEquals("2", item.getStringExtra("code"));
         assertEquals(3, ((Slist) item.getSerializableExtra("content")).getId());
+    }
+
+    @Test
+    public void typingKeepsOneRequestQueue() {
+        long before = networkThreads();
+        EditText box = search.findViewById(R.id.search);
+        box.setText("t");
+        box.setText("tv");
+        box.setText("tvs");
+        assertTrue(networkThreads() - before < 4);
+    }
+
+    private static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

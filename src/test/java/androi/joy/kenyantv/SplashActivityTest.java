@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,17 @@ public class SplashActivityTest {
         TestSupport.waitFor(splash::isFinishing);
         assertEquals(backend.url(), new NewData(splash).getMotherUrl());
         TestSupport.started(splash, StartActivity.class);
+    }
+
+    @Test
+    public void aDestroyedSplashNoLongerAnswersChanges() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        TestSupport.waitFor(splash.get()::isFinishing);
+        TestSupport.started(splash.get(), StartActivity.class);
+        splash.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference().child("joytv").setValue(backend.url());
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

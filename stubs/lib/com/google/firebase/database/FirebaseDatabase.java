@@ -46,6 +46,10 @@ public class FirebaseDatabase {
         answer(entry);
     }
 
+    synchronized void removeListener(ValueEventListener listener) {
+        listeners.removeIf(entry -> entry.getValue() == listener);
+    }
+
     synchronized void setValue(String path, Object value) {
         values.put(path, value);
         listeners.stream().filter(entry -> entry.getKey().equals(path)).forEach(this::answer);

@@ -112,6 +112,7 @@ public class BaseActivity extends AppCompatActivity {
     LinearLayout listen;
     private TextView button5;
     private String downloadUrl; // this page's download link
+    private RequestQueue requestQueue; // one queue for every request of this page
 
     @SuppressLint("MissingInflatedId")
     @Override
@@ -141,6 +142,7 @@ public class BaseActivity extends AppCompatActivity {
         clickCounter = sharedPreferences.getInt("click_counter", 0);
         slistAdapter = new SubSecAdapter(this);
         data = new NewData(this);
+        requestQueue = Volley.newRequestQueue(this);
         intialiseBanner();
         creatBTD();
         subpay.setOnClickListener(new View.OnClickListener() {
@@ -442,6 +444,8 @@ public class BaseActivity extends AppCompatActivity {
                             data.setSubsecpages(totalPages);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progLoading.setVisibility(View.GONE);
+                            nonet.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -459,7 +463,6 @@ public class BaseActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
     private void fetchData(String subsections) {
@@ -519,7 +522,6 @@ public class BaseActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
     int page = 1;
@@ -583,8 +585,6 @@ public class BaseActivity extends AppCompatActivity {
     }
     public void getSignedUrl(String type, String ispaid, int id) {
         Log.d("TAG_CALLED", "getSignedUrl: called ");
-        // Create a new instance of the RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         // Set the URL of the API endpoint
         String url = data.getMotherUrl()+"/mctv/gecl/";
@@ -699,8 +699,6 @@ public class BaseActivity extends AppCompatActivity {
     }
     public void getDownloadUrl(String ispaid, int id) {
         Log.d("TAG", "getDownloadUrl: ");
-        // Create a new instance of the RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         // Set the URL of the API endpoint
         String url = data.getMotherUrl()+"/mctv/gecl/";
@@ -795,8 +793,6 @@ public class BaseActivity extends AppCompatActivity {
         return json.toString();
     }
     public void checkSubRemain1(int subId) {
-        // Create a new instance of the RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         // Set the URL of the API endpoint
         String url = data.getMotherUrl()+"/mctv/dc/dc1/"+subId;
@@ -897,8 +893,6 @@ public class BaseActivity extends AppCompatActivity {
         return isActive;
     }
     public void checkSub() {
-        // Create a new instance of the RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         // Set the URL of the API endpoint
         String url = data.getMotherUrl()+"/mctv/csub";
@@ -958,7 +952,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        requestQueue.stop();
+        adView.destroy();
     }
     @Override
     protected void onResume() {

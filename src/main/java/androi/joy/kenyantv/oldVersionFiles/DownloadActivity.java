@@ -33,6 +33,7 @@ public class DownloadActivity extends AppCompatActivity implements DownloadListA
     NewData data;
     RecyclerView downloadsRv;
     DownloadListAdapter downloadListAdapter;
+    private RequestQueue requestQueue; // one queue for every check of this screen
 
     public static DownloadActivity getmInstanceActivity() {
         return mInstanceActivity;
@@ -44,6 +45,7 @@ public class DownloadActivity extends AppCompatActivity implements DownloadListA
         setContentView(R.layout.activity_download);
         mInstanceActivity = this;
         data = new NewData(this);
+        requestQueue = Volley.newRequestQueue(this);
         Paper.init(this);
 
         downloadsRv = findViewById(R.id.downloads_rv);
@@ -64,8 +66,6 @@ public class DownloadActivity extends AppCompatActivity implements DownloadListA
     }
 
     public void checkSub() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
         String url = data.getMotherUrl()+"/mctv/csub";
 
         JSONObject requestBody = new JSONObject();
@@ -117,6 +117,7 @@ public class DownloadActivity extends AppCompatActivity implements DownloadListA
         if (mInstanceActivity == this) {
             mInstanceActivity = null;
         }
+        requestQueue.stop();
         super.onDestroy();
     }
 }

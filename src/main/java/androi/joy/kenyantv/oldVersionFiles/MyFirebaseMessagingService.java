@@ -46,7 +46,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Data-only messages carry no notification part
                     String body = remoteMessage.getNotification() != null
                             ? remoteMessage.getNotification().getBody() : null;
-                    sendNotification(body, jsonObject);
+                    // A message without jsonObject has nothing to open
+                    if (jsonObject != null) {
+                        sendNotification(body, jsonObject);
+                    }
                 }
             });
         }
@@ -69,8 +72,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
+                // FLAG_UPDATE_CURRENT: a later message's category replaces the one kept for request code 0
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                        PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder notificationBuilder =
@@ -94,11 +98,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                Log.d("TAG", "Message data without where or cat: " + e);
             }
 
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            Log.d("TAG", "Message data that is not JSON: " + e);
         }
     }
 

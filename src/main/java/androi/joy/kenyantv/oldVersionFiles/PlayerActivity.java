@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -97,6 +98,9 @@ public class PlayerActivity extends AppCompatActivity
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing can be played: say so and leave, instead of a spinner without end
+            Toast.makeText(this, "This video cannot be played", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 

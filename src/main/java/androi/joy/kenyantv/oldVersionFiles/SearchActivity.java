@@ -60,6 +60,7 @@ public class SearchActivity extends AppCompatActivity {
     private AdView adView;
     private FrameLayout adContainerView;
     private boolean initialLayoutComplete = false;
+    private RequestQueue queue;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,6 +71,8 @@ public class SearchActivity extends AppCompatActivity {
         back = findViewById(R.id.arrowBack);
         search = findViewById(R.id.search);
         data  = new NewData(SearchActivity.this);
+        // one request queue for every search of this screen
+        queue = Volley.newRequestQueue(SearchActivity.this);
 
         intialiseBanner();
 
@@ -184,8 +187,6 @@ public class SearchActivity extends AppCompatActivity {
 
         String url = data.getMotherUrl()+"/mctv/search/"+Uri.encode(cat);
 
-        // creating a request queue for our request.
-        RequestQueue queue = Volley.newRequestQueue(SearchActivity.this);
         JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -221,6 +222,7 @@ public class SearchActivity extends AppCompatActivity {
                 // this method is called when we get any error
                 // while fetching data from our url.
                 Log.d("TAG_tt","onErrorResponse: "+error.toString());
+                progressBar.setVisibility(View.GONE);
 
                 Toast.makeText(SearchActivity.this,"Error Occured",Toast.LENGTH_SHORT).show();
             }
@@ -236,5 +238,12 @@ public class SearchActivity extends AppCompatActivity {
         // and passing our json array request.
         queue.add(arrayRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+        adView.destroy();
     }
 }

@@ -82,6 +82,10 @@ public class DownloadTest {
             assertEquals(DataHolder.getUrl(), c.getString(1));
         }
 
+        DownloadActivity again = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
+        TestSupport.layout(again.getWindow().getDecorView());
+        TestSupport.waitFor(() -> TestSupport.text(again.getWindow().getDecorView(), R.id.tv_status).equals("success"));
+
         downloads.findViewById(R.id.delete).performClick();
         assertTrue(Paper.book().<List<MyBusinessInfo>>read("downloads").isEmpty());
     }

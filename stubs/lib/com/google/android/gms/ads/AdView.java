@@ -20,6 +20,10 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
     }
 
+    /** Releases nothing: this stand-in holds no ad. */
+    public void destroy() {
+    }
+
     /** Takes no room, as no ad ever shows. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -71,6 +71,10 @@ public class CatDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.view.setVisibility(View.GONE);
             viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
+            // A recycled row may have shown a local channel: bring its views back
+            viewHolder.img.setVisibility(View.VISIBLE);
+            viewHolder.view.setVisibility(View.VISIBLE);
+            viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Picasso.get().load(catDetails.get(position).getImageurl()).into(viewHolder.img);
         }
 

@@ -67,6 +67,11 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter<MyBusinessInfo,
             holder.bindData(getData(position), position, context);
         }catch (Exception oEx){
             oEx.printStackTrace();
+            // The row must not keep the content and handlers of the item it showed before
+            holder.tv_name.setText(getData(position).getName());
+            holder.defaultStatusUI();
+            holder.bt_action.setOnClickListener(null);
+            holder.delete.setOnClickListener(null);
         }
         holder.itemView.setOnClickListener(view -> {
             if (onItemClickListener != null) {
@@ -262,8 +267,19 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter<MyBusinessInfo,
                     tv_size.setText(FileUtil.formatFileSize(downloadInfo.getProgress()) + " / " + FileUtil.formatFileSize(downloadInfo.getSize()));
                     break;
                     case 5:
-                        if (BatchCrypter.encrypt(path.getAbsolutePath(), dec_path)) {
-                            path.delete();
+                        // Encrypting a whole video takes long: it runs off the main thread, one file at a
+                        // time, and a file encrypted before (gone from path, kept at dec_path) shows as done
+                        DownloadInfo info = downloadInfo;
+                        new Thread(() -> {
+                            boolean encrypted;
+                            synchronized (BatchCrypter.class) {
+                                encrypted = path.exists() ? BatchCrypter.encrypt(path.getAbsolutePath(), dec_path) : new File(dec_path).exists();
+                                if (encrypted) {
+                                    path.delete();
+                                }
+                            }
+                            itemView.post(() -> {
+                        if (encrypted && downloadInfo == info) {
                             bt_action.setText("Delete");
                             try {
                             pb.setProgress((int) ((downloadInfo.getProgress() * 100.0) / downloadInfo.getSize()));
@@ -274,6 +290,8 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter<MyBusinessInfo,
                             tv_status.setText("success");
                         DownloadActivity.getmInstanceActivity().checkSub();
                         }
+                            });
+                        }).start();
                         break;
                     case 7:
                         defaultStatusUI();
