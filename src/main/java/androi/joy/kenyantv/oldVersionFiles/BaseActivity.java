@@ -227,8 +227,6 @@ public class BaseActivity extends AppCompatActivity {
         daily.setText(data.getPay_day());
         weekly.setText(data.getPay_week());
         monthly.setText(data.getPay_month());
-        ko =sheetView.findViewById(R.id.ctnBtn);
-        ko =sheetView.findViewById(R.id.ctnBtn);
         ko.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -774,8 +772,7 @@ public class BaseActivity extends AppCompatActivity {
         });
     }
     public static long getCurrentTimeInEpoch() {
-        long currentTime = System.currentTimeMillis(); // Get current time in milliseconds
-        return currentTime / 1000; // Convert milliseconds to seconds
+        return System.currentTimeMillis() / 1000; // Convert milliseconds to seconds
     }
     private String getSecLink(String type,String ispaid,int id){
         JSONObject json = new JSONObject();

@@ -54,7 +54,7 @@ public class PlayerActivity extends AppCompatActivity
         position = getIntent().getIntExtra("position",-1);
         uri = String.valueOf(ThirdFragment.fileArrayList.get(position));
 
-        mVideoView = (VideoView) findViewById(R.id.vwVideo);
+        mVideoView = findViewById(R.id.vwVideo);
         progressBar = findViewById(R.id.progress_bar);
         mVideoView.setOnCompletionListener(this);
         mVideoView.setMediaController(new MediaController(this) {

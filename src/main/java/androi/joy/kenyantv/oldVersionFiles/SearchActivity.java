@@ -194,9 +194,8 @@ public class SearchActivity extends AppCompatActivity {
                 try {
                     // on below line we are getting our data and adding it in our java class which
                     // we have created.
-                    List<Slist> slists = null;
+                    List<Slist> slists = new ArrayList<>();
                     // on below line we are extracting data from each json object.
-                    slists = new ArrayList<>();
                     for (int i = 0; i < response.length(); i++){
                         JSONObject jsonObject = response.getJSONObject(i);
                         slists.add(new Slist(jsonObject.getString("name")

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +31,6 @@ public class CatDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final RecyclerView.RecycledViewPool recycledViewPool;
 
     public CatDetailsAdapter(Activity context) {
-        this.activity = (Activity) this.context;
         this.activity = context;
         this.catDetails = new ArrayList<>();
         recycledViewPool = new RecyclerView.RecycledViewPool();
@@ -43,8 +41,7 @@ public class CatDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.details_recview_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new MyViewHolder(itemView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     public void addOuter(List<CatDetails> outer) {
@@ -90,7 +87,7 @@ public class CatDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(view.getContext(), BaseActivity.class);
-                intent.putExtra("content", (Serializable) catDetails.get(position));
+                intent.putExtra("content", catDetails.get(position));
                 intent.putExtra("code", "1");
                 view.getContext().startActivity(intent);
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -26,7 +26,6 @@ public class OuterAdapter extends RecyclerView.Adapter<OuterAdapter.ViewHolder> 
     private final RecyclerView.RecycledViewPool recycledViewPool;
 
     public OuterAdapter(Activity context) {
-        this.activity = (Activity) this.context;
         this.activity = context;
         this.outerList = new ArrayList<>();
         recycledViewPool = new RecyclerView.RecycledViewPool();

@@ -17,8 +17,8 @@ class VideoHolder extends RecyclerView.ViewHolder {
     VideoHolder(View itemView) {
 
         super(itemView);
-        txtFileName = (TextView) itemView.findViewById(R.id.txt_videoFileName);
-        delete= (ImageView)itemView.findViewById(R.id.delete);
-        mCardView=(CardView)itemView.findViewById(R.id.myCardView);
+        txtFileName = itemView.findViewById(R.id.txt_videoFileName);
+        delete= itemView.findViewById(R.id.delete);
+        mCardView=itemView.findViewById(R.id.myCardView);
     }
 }
