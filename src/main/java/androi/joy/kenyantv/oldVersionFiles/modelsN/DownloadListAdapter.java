@@ -158,16 +158,16 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter<MyBusinessInfo,
                     if (downloadInfo != null) {
                         switch (downloadInfo.getStatus()) {
                             case 0:
-                            case 4:
-                            case 6:
+                            case DownloadInfo.STATUS_PAUSED:
+                            case DownloadInfo.STATUS_ERROR:
                                 downloadManager.resume(downloadInfo);
                                 break;
-                            case 1:
-                            case 2:
+                            case DownloadInfo.STATUS_PREPARE_DOWNLOAD:
+                            case DownloadInfo.STATUS_DOWNLOADING:
                             case 3:
                                 downloadManager.pause(downloadInfo);
                                 break;
-                            case 5:
+                            case DownloadInfo.STATUS_COMPLETED:
                                 downloadManager.remove(downloadInfo);
                                 downloadInfo = null;
                                 break;
@@ -219,7 +219,7 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter<MyBusinessInfo,
             if (downloadInfo == null) {
                 return;
             }
-            if (downloadInfo.getStatus() == 7) {
+            if (downloadInfo.getStatus() == DownloadInfo.STATUS_REMOVED) {
                 try {
                     dbController.deleteMyDownloadInfo(downloadInfo.getUri());
                 }catch (SQLException oSq){
@@ -237,8 +237,8 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter<MyBusinessInfo,
                         bt_action.setText("Download");
                         tv_status.setText("No download info");
                         break;
-                    case 1:
-                    case 2:
+                    case DownloadInfo.STATUS_PREPARE_DOWNLOAD:
+                    case DownloadInfo.STATUS_DOWNLOADING:
                         bt_action.setText("Pause");
                         try {
                             pb.setProgress((int)((downloadInfo.getProgress() * 100.0) / downloadInfo.getSize()));
@@ -254,8 +254,8 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter<MyBusinessInfo,
                         bt_action.setText("Pause");
                         tv_status.setText("Waiting");
                         break;
-                    case 4:
-                    case 6:
+                    case DownloadInfo.STATUS_PAUSED:
+                    case DownloadInfo.STATUS_ERROR:
                         bt_action.setText("Continue");
                         tv_status.setText("paused");
                         try {
@@ -265,7 +265,7 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter<MyBusinessInfo,
                     }
                     tv_size.setText(FileUtil.formatFileSize(downloadInfo.getProgress()) + " / " + FileUtil.formatFileSize(downloadInfo.getSize()));
                     break;
-                    case 5:
+                    case DownloadInfo.STATUS_COMPLETED:
                         // Encrypting a whole video takes long: it runs off the main thread, one file at a
                         // time, and a file encrypted before (gone from path, kept at dec_path) shows as done
                         DownloadInfo info = downloadInfo;
@@ -292,7 +292,7 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter<MyBusinessInfo,
                             });
                         }).start();
                         break;
-                    case 7:
+                    case DownloadInfo.STATUS_REMOVED:
                         defaultStatusUI();
                         break;
                 }
