@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity {
     ProgressBar progLoading;
     ProgressBar progressBar;
     RelativeLayout recDetails;
-    private SubSecAdapter slistAdapter;
+    private SubSecAdapter subSecAdapter;
     LinearLayout watch;
     RelativeLayout noWatch;
     TextView retry;
@@ -140,7 +140,7 @@ public class BaseActivity extends AppCompatActivity {
         bottomSheetDialog = new BottomSheetDialog(this);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         clickCounter = sharedPreferences.getInt("click_counter", 0);
-        slistAdapter = new SubSecAdapter(this);
+        subSecAdapter = new SubSecAdapter(this);
         data = new NewData(this);
         requestQueue = Volley.newRequestQueue(this);
         intialiseBanner();
@@ -354,7 +354,7 @@ public class BaseActivity extends AppCompatActivity {
         fromCategoriesDetails = (CatDetails) getIntent().getSerializableExtra("content");
         ti.setText(fromCategoriesDetails.getName());
 
-        Picasso.get().load(fromCategoriesDetails.getImageurl()).into(img);
+        Picasso.get().load(fromCategoriesDetails.getImageUrl()).into(img);
         getSubSection(fromCategoriesDetails.getSubsections());
         if (fromCategoriesDetails.getCat().contains("channels")){
             play("tv",ispaid,fromCategoriesDetails.getId());
@@ -435,7 +435,7 @@ public class BaseActivity extends AppCompatActivity {
                                 // Add the Model instance to the list
                                 itemsList.add(item);
                             }
-                            slistAdapter.addSlist(itemsList);
+                            subSecAdapter.addSubSecList(itemsList);
                             progLoading.setVisibility(View.GONE);
                             setupRv();
                             int totalPages = response.getInt("pages");
@@ -499,7 +499,7 @@ public class BaseActivity extends AppCompatActivity {
                                 // Add the Model instance to the list
                                 itemsList.add(item);
                             }
-                            slistAdapter.addSlist(itemsList);
+                            subSecAdapter.addSubSecList(itemsList);
                             progLoading.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -567,7 +567,7 @@ public class BaseActivity extends AppCompatActivity {
         RecyclerView rvSubsec = findViewById(R.id.rvSubsec);
         if (rvSubsec.getAdapter() == null) {
             rvSubsec.setLayoutManager(new LinearLayoutManager(BaseActivity.this));
-            rvSubsec.setAdapter(slistAdapter);
+            rvSubsec.setAdapter(subSecAdapter);
             rvSubsec.addOnScrollListener(onScrollListener1);
         }
     }
@@ -631,7 +631,7 @@ public class BaseActivity extends AppCompatActivity {
                                         break;
                                     case "1":
                                         if (fromCategoriesDetails.getCat().contains("Radio")){
-                                            thumb=fromCategoriesDetails.getImageurl();
+                                            thumb=fromCategoriesDetails.getImageUrl();
                                             name=fromCategoriesDetails.getName();
                                         }else{
                                             intent=new Intent(BaseActivity.this, EplayerActivity.class);
@@ -760,7 +760,7 @@ public class BaseActivity extends AppCompatActivity {
                 } else if (url.equals("PAY")) {
                     bottomSheetDialog.show();
                 } else {
-                    String icon = code.contains("0") ? fromHome.getImageUrl() : code.contains("1") ? fromCategoriesDetails.getImageurl()
+                    String icon = code.contains("0") ? fromHome.getImageUrl() : code.contains("1") ? fromCategoriesDetails.getImageUrl()
                             : code.contains("2") ? fromSearch.getImageUrl() : fromSubsection.getImageUrl();
                     Paper.init(BaseActivity.this);
                     ArrayList<MyBusinessInfo> downloads = Paper.book().read("downloads", new ArrayList<>());

@@ -74,7 +74,7 @@ public class DActivity extends AppCompatActivity {
                                 , jsonObject.getString("cat")
                                 , jsonObject.getInt("id")));
                     }
-                    catDetailsAdapter.addOuter(catDetails);
+                    catDetailsAdapter.addCatDetails(catDetails);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

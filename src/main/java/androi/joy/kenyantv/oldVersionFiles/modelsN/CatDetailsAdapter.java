@@ -44,17 +44,17 @@ public class CatDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return new MyViewHolder(itemView);
     }
 
-    public void addOuter(List<CatDetails> outer) {
+    public void addCatDetails(List<CatDetails> details) {
         int size = this.catDetails.size();
-        this.catDetails.addAll(outer);
-        this.notifyItemRangeInserted(size, outer.size());
+        this.catDetails.addAll(details);
+        this.notifyItemRangeInserted(size, details.size());
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MyViewHolder viewHolder = ((MyViewHolder) holder);
         viewHolder.detailsTitle.setText(catDetails.get(position).getName());
-        Picasso.get().load(catDetails.get(position).getImageurl()).into(viewHolder.imageView);
+        Picasso.get().load(catDetails.get(position).getImageUrl()).into(viewHolder.imageView);
 
         if (catDetails.get(position).getCat().contains("Free")) {
             viewHolder.cat.setText("Free movies");
@@ -72,7 +72,7 @@ public class CatDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.img.setVisibility(View.VISIBLE);
             viewHolder.view.setVisibility(View.VISIBLE);
             viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Picasso.get().load(catDetails.get(position).getImageurl()).into(viewHolder.img);
+            Picasso.get().load(catDetails.get(position).getImageUrl()).into(viewHolder.img);
         }
 
         if (catDetails.get(position).getView_status().contains("1")) {

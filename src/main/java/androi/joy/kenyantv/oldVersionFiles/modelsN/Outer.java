@@ -6,18 +6,18 @@ import java.util.List;
 /** A home row: a category and its items. */
 public class Outer implements Serializable {
     private final String name;
-    private final List<Inner> games;
+    private final List<Inner> items;
 
-    public Outer(String name, List<Inner> games) {
+    public Outer(String name, List<Inner> items) {
         this.name = name;
-        this.games = games;
+        this.items = items;
     }
 
     public String getName() {
         return name;
     }
 
-    public List<Inner> getGames() {
-        return games;
+    public List<Inner> getItems() {
+        return items;
     }
 }

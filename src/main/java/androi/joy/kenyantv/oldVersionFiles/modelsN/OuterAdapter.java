@@ -95,7 +95,7 @@ public class OuterAdapter extends RecyclerView.Adapter<OuterAdapter.ViewHolder> 
                 } else {
                     tvCategory.setText(outer.getName());
                 }
-                innerAdapter.addInner(outer.getGames());
+                innerAdapter.addInner(outer.getItems());
 
 
                 goToDetails.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ public class SubSecAdapter extends ContentAdapter<SubSecList> {
         super(context, R.layout.details_recview_item, "3");
     }
 
-    public void addSlist(List<SubSecList> subSec) {
+    public void addSubSecList(List<SubSecList> subSec) {
         int size = this.items.size();
         this.items.addAll(subSec);
         this.notifyItemRangeInserted(size, subSec.size());
