@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity {
     private int clickCounter;
     RelativeLayout loadingp;
     ImageView img;
-    private TextView ti, slow;
+    private TextView title, slow;
     RelativeLayout nonet;
     ProgressBar progLoading;
     ProgressBar progressBar;
@@ -104,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
     private SubSecList fromSubsection;
     String code;
     LinearLayout view;
-    View watching,ko;
+    View watching,continueButton;
     private AdView adView;
     private FrameLayout adContainerView;
     FrameLayout linear;
@@ -125,7 +125,7 @@ public class BaseActivity extends AppCompatActivity {
         watch = findViewById(R.id.watch);
         noWatch=findViewById(R.id.noWatch);
         loadingp = findViewById(R.id.loadingp);
-        ti = findViewById(R.id.ti);
+        title = findViewById(R.id.ti);
         view = findViewById(R.id.view);
         img = findViewById(R.id.img);
         progressBar = findViewById(R.id.progressBar);
@@ -143,8 +143,8 @@ public class BaseActivity extends AppCompatActivity {
         subSecAdapter = new SubSecAdapter(this);
         data = new NewData(this);
         requestQueue = Volley.newRequestQueue(this);
-        intialiseBanner();
-        creatBTD();
+        initialiseBanner();
+        createBTD();
         subpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,12 +157,12 @@ public class BaseActivity extends AppCompatActivity {
         is_he_subscribed();
         from();
         downloadVideo();
-        retryE();
+        setupRetry();
 
 
     }
 
-    private void intialiseBanner() {
+    private void initialiseBanner() {
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -218,16 +218,16 @@ public class BaseActivity extends AppCompatActivity {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    private void creatBTD() {
+    private void createBTD() {
         View sheetView = this.getLayoutInflater().inflate(R.layout.bottom_sheet, null,false);
-        ko = sheetView.findViewById(R.id.ctnBtn);
+        continueButton = sheetView.findViewById(R.id.ctnBtn);
         TextView monthly=sheetView.findViewById(R.id.month_amount);
         TextView weekly=sheetView.findViewById(R.id.week_amount);
         TextView daily=sheetView.findViewById(R.id.day_amount);
         daily.setText(data.getPay_day());
         weekly.setText(data.getPay_week());
         monthly.setText(data.getPay_month());
-        ko.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(BaseActivity.this, PayActivity.class);
@@ -286,7 +286,7 @@ public class BaseActivity extends AppCompatActivity {
     }
     public void from_search() {
         fromSearch = (Slist) getIntent().getSerializableExtra("content");
-        ti.setText(fromSearch.getName());
+        title.setText(fromSearch.getName());
         // Load and display the image
         Picasso.get().load(fromSearch.getImageUrl()).into(img);
         getSubSection(fromSearch.getSubsections());
@@ -309,7 +309,7 @@ public class BaseActivity extends AppCompatActivity {
     }
     public void from_sub_sec() {
         fromSubsection = (SubSecList) getIntent().getSerializableExtra("content");
-        ti.setText(fromSubsection.getName());
+        title.setText(fromSubsection.getName());
         // Load and display the image
         Picasso.get().load(fromSubsection.getImageUrl()).into(img);
         getSubSection(fromSubsection.getSubsections());
@@ -330,7 +330,7 @@ public class BaseActivity extends AppCompatActivity {
     }
     public void from_cat() {
         fromHome = (Inner) getIntent().getSerializableExtra("content");
-        ti.setText(fromHome.getName());
+        title.setText(fromHome.getName());
 
         Picasso.get().load(fromHome.getImageUrl()).into(img);
         getSubSection(fromHome.getSubsections());
@@ -352,7 +352,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void from_details() {
         fromCategoriesDetails = (CatDetails) getIntent().getSerializableExtra("content");
-        ti.setText(fromCategoriesDetails.getName());
+        title.setText(fromCategoriesDetails.getName());
 
         Picasso.get().load(fromCategoriesDetails.getImageUrl()).into(img);
         getSubSection(fromCategoriesDetails.getSubsections());
@@ -402,7 +402,7 @@ public class BaseActivity extends AppCompatActivity {
         String url = data.getMotherUrl() + "/mctv/subsec/" + subsec + "?page=" + String.valueOf(page) + "&size=" + String.valueOf(limit);
 
         // Request a JSON object from the provided URL
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -461,14 +461,14 @@ public class BaseActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
     }
     private void fetchData(String subsections) {
         progLoading.setVisibility(View.VISIBLE);
 
         // Make the volley request
         String url = data.getMotherUrl() + "/mctv/subsec/" + subsections + "?page=" + String.valueOf(page) + "&size=" + String.valueOf(limit);
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -520,11 +520,11 @@ public class BaseActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
     }
     int page = 1;
     int limit = 16;
-    private RecyclerView.OnScrollListener onScrollListener1 = new RecyclerView.OnScrollListener() {
+    private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
@@ -568,10 +568,10 @@ public class BaseActivity extends AppCompatActivity {
         if (rvSubsec.getAdapter() == null) {
             rvSubsec.setLayoutManager(new LinearLayoutManager(BaseActivity.this));
             rvSubsec.setAdapter(subSecAdapter);
-            rvSubsec.addOnScrollListener(onScrollListener1);
+            rvSubsec.addOnScrollListener(onScrollListener);
         }
     }
-    public void retryE(){
+    public void setupRetry(){
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -764,7 +764,7 @@ public class BaseActivity extends AppCompatActivity {
                             : code.contains("2") ? fromSearch.getImageUrl() : fromSubsection.getImageUrl();
                     Paper.init(BaseActivity.this);
                     ArrayList<MyBusinessInfo> downloads = Paper.book().read("downloads", new ArrayList<>());
-                    downloads.add(new MyBusinessInfo(ti.getText().toString(), icon, url));
+                    downloads.add(new MyBusinessInfo(title.getText().toString(), icon, url));
                     Paper.book().write("downloads", downloads);
                     startActivity(new Intent(BaseActivity.this, DownloadActivity.class));
                 }
@@ -813,12 +813,12 @@ public class BaseActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             String messageEncrypted = response.getString("message");
-                            String stringUrl = encryptUtils.decrypt(messageEncrypted, secretKey);
+                            String message = encryptUtils.decrypt(messageEncrypted, secretKey);
 
 
-                            JSONObject message2=new JSONObject(stringUrl);
+                            JSONObject messageJson=new JSONObject(message);
 
-                            Integer.parseInt(message2.getString("status"));
+                            Integer.parseInt(messageJson.getString("status"));
 
 
 
@@ -877,11 +877,11 @@ public class BaseActivity extends AppCompatActivity {
     }
     public static boolean vpnActive(Context context){
         boolean isActive = false;
-        ConnectivityManager classCM = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        Network[] allNetworks = classCM.getAllNetworks();
+        Network[] allNetworks = connectivityManager.getAllNetworks();
         for (int connNum=0; connNum < allNetworks.length; connNum++){
-            NetworkCapabilities caps = classCM.getNetworkCapabilities(allNetworks[connNum]);
+            NetworkCapabilities caps = connectivityManager.getNetworkCapabilities(allNetworks[connNum]);
             if (caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)){
                 isActive = true;
                 break;
@@ -913,14 +913,14 @@ public class BaseActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             String messageEncrypted = response.getString("message");
-                            String stringUrl = encryptUtils.decrypt(messageEncrypted, secretKey);
+                            String message = encryptUtils.decrypt(messageEncrypted, secretKey);
 
 
-                            JSONObject message2=new JSONObject(stringUrl);
+                            JSONObject messageJson=new JSONObject(message);
 
-                            data.setSubDate(message2.getString("status"));
-                            data.setIdpay(message2.getInt("id"));
-                            checkSubRemain1(message2.getInt("id"));
+                            data.setSubDate(messageJson.getString("status"));
+                            data.setIdpay(messageJson.getInt("id"));
+                            checkSubRemain1(messageJson.getInt("id"));
 
 
                         } catch (Exception e) {

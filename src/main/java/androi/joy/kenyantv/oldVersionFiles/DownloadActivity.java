@@ -86,10 +86,10 @@ public class DownloadActivity extends AppCompatActivity implements DownloadListA
                             String messageEncrypted = response.getString("message");
                             String message = EncryptUtils.decrypt(messageEncrypted, secretKey);
 
-                            JSONObject message2 = new JSONObject(message);
+                            JSONObject messageJson = new JSONObject(message);
 
-                            data.setSubDate(message2.getString("status"));
-                            data.setIdpay(message2.getInt("id"));
+                            data.setSubDate(messageJson.getString("status"));
+                            data.setIdpay(messageJson.getInt("id"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -74,7 +74,7 @@ public class SearchActivity extends AppCompatActivity {
         // one request queue for every search of this screen
         queue = Volley.newRequestQueue(SearchActivity.this);
 
-        intialiseBanner();
+        initialiseBanner();
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class SearchActivity extends AppCompatActivity {
         });
     }
 
-    private void intialiseBanner(){
+    private void initialiseBanner(){
         MobileAds.initialize(SearchActivity.this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

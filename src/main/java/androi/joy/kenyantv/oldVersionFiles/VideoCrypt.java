@@ -35,10 +35,10 @@ public class VideoCrypt {
         if (filePath == null)
             return false;
         try {
-            final File orign = new File(filePath);
-            final RandomAccessFile f = new RandomAccessFile(orign, "rw");
+            final File origin = new File(filePath);
+            final RandomAccessFile f = new RandomAccessFile(origin, "rw");
             f.seek(0);
-            int numberOfBytesToReverse = (orign.length() < REVERSE_BYTE_COUNT) ? (int) orign.length() : REVERSE_BYTE_COUNT;
+            int numberOfBytesToReverse = (origin.length() < REVERSE_BYTE_COUNT) ? (int) origin.length() : REVERSE_BYTE_COUNT;
             byte[] buffer = new byte[numberOfBytesToReverse];
             f.read(buffer);
             f.seek(0);

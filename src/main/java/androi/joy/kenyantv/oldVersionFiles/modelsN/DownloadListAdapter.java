@@ -300,11 +300,11 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter<MyBusinessInfo,
         }
 
         private void deleteItem(int position) {
-            ArrayList<MyBusinessInfo> longDownload = Paper.book().read("downloads");
-            longDownload.remove(position);
-            Paper.book().write("downloads", longDownload);
+            ArrayList<MyBusinessInfo> downloads = Paper.book().read("downloads");
+            downloads.remove(position);
+            Paper.book().write("downloads", downloads);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, longDownload.size());
+            notifyItemRangeChanged(position, downloads.size());
         }
 
         private void defaultStatusUI() {
