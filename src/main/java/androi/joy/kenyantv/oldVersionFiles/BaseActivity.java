@@ -861,10 +861,10 @@ public class BaseActivity extends AppCompatActivity {
         });
         alertDialog.show();
     }
-    public String checkIfSubJson() {
+    public static String checkIfSubJson(Context context) {
         JSONObject json = new JSONObject();
         long epochTime = getCurrentTimeInEpoch();
-        String deviceId = Installation.id(BaseActivity.this);
+        String deviceId = Installation.id(context);
 
         try {
             json.put("device_id", deviceId);
@@ -897,7 +897,7 @@ public class BaseActivity extends AppCompatActivity {
         // Create a JSON object with the object details
         JSONObject requestBody = new JSONObject();
         try {
-            requestBody.put("data",EncryptUtils.encrypt(checkIfSubJson(),secretKey));
+            requestBody.put("data",EncryptUtils.encrypt(checkIfSubJson(BaseActivity.this),secretKey));
 
         } catch (JSONException e) {
             e.printStackTrace();

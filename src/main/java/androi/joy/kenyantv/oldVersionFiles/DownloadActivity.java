@@ -70,10 +70,7 @@ public class DownloadActivity extends AppCompatActivity implements DownloadListA
 
         JSONObject requestBody = new JSONObject();
         try {
-            JSONObject json = new JSONObject();
-            json.put("device_id", Installation.id(this));
-            json.put("time", BaseActivity.getCurrentTimeInEpoch());
-            requestBody.put("data",EncryptUtils.encrypt(json.toString(),secretKey));
+            requestBody.put("data",EncryptUtils.encrypt(BaseActivity.checkIfSubJson(this),secretKey));
         } catch (Exception e) {
             e.printStackTrace();
         }
