@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CatDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private Context context;
     private List<CatDetails> catDetails;
     private boolean adLoadedSuccessfully;
     Activity activity;
